@@ -883,7 +883,7 @@ public class HttpRequest {
 								if (error != null) {
 									message.what = REQUEST_FAILED;
 									message.obj = error;
-									message.arg2 = 0;
+									message.arg2 = 3;
 									myMessageHandler.sendMessage(message);
 								}
 							}
@@ -903,6 +903,7 @@ public class HttpRequest {
 								if (error != null) {
 									message.what = REQUEST_FAILED;
 									message.obj = error;
+									message.arg2 = 1;
 									myMessageHandler.sendMessage(message);
 								}
 							}
@@ -916,6 +917,7 @@ public class HttpRequest {
 	  				Message message1 = Message.obtain();
 	  				message1.arg1 = rquestType;
 					message1.what = REQUEST_NETWORK;
+					message1.arg2 = callBack instanceof RequestJsonDataCallBack ? 1 : callBack instanceof RequestIniCallBack ? 3 : 0;
 					message1.obj = error;
 					myMessageHandler.sendMessage(message1);
 					return;
@@ -1026,6 +1028,10 @@ public class HttpRequest {
 					error = (AsyncError) msg.obj;
 					requestJsonDataCallBack.onRequestResult(requestType, REQUEST_FAILED, null, error);
 				}
+				if (callBackType == 3) {
+					error = (AsyncError) msg.obj;
+					requestIniCallBack.onRequestResult(requestType, REQUEST_FAILED, null, error);
+				}
 				
 				break;
 			case REQUEST_NETWORK:
@@ -1037,6 +1043,10 @@ public class HttpRequest {
 				if (callBackType == 1) {
 					error = (AsyncError) msg.obj;
 					requestJsonDataCallBack.onRequestResult(requestType, REQUEST_NETWORK, null, error);
+				}
+				if (callBackType == 3) {
+					error = (AsyncError) msg.obj;
+					requestIniCallBack.onRequestResult(requestType, REQUEST_NETWORK, null, error);
 				}
 				
 				break;

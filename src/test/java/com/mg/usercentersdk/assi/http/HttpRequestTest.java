@@ -228,6 +228,16 @@ public class HttpRequestTest {
 				UrlInvariant.GetNewAccount(), null), network.getMessage());
 	}
 
+	@Test
+	public void initAndOrderStatusFailuresReachTheirOwnCallback() throws Exception {
+		http.requestDataCallBack = null;
+		http.doRequestInitSDK("", this::onRequestResult);
+		assertEquals(101, failure(HttpRequest.REQUEST_TYPE_INIT, HttpRequest.REQUEST_FAILED).getErrorCode());
+		UrlInvariant.BaseUrl = "http://127.0.0.1:" + closedPort() + "/";
+		http.doRequestGetPayIsSuccess(this::onRequestResult, "order-1");
+		assertEquals(-1, failure(HttpRequest.REQUEST_TYPE_GET_PAY_IS_SUCCESS_STATUS, HttpRequest.REQUEST_NETWORK).getErrorCode());
+	}
+
 	private static int closedPort() throws IOException {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			return socket.getLocalPort();
