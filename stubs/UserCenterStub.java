@@ -58,10 +58,6 @@ public class UserCenterStub {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	// the code that "mail" or "SMS" last brought to an address
 	public synchronized String code(String address) {
 		return codes.get(address);
