@@ -2,7 +2,8 @@
  * Stand-in for the user-center server, which cannot be had here: a plain in-memory replacement on the JDK's
  * HTTP server, so that the SDK's calls run on this machine. Not the real service. It answers each path of
  * UrlInvariant in the shape HttpXmlRequest reads (<Response Code="0" Message="OK">payload</Response>, Code 0
- * meaning success), order status and holiday in JSON. Mail and SMS codes are printed on its output.
+ * meaning success), order status and holiday in JSON (an order status request without an order key is refused
+ * in the XML form). Mail and SMS codes are printed on its output.
  *
  * Run: java stubs/UserCenterStub.java [port]   (default 8650, the port of UrlInvariant's default address)
  */
@@ -103,7 +104,9 @@ public class UserCenterStub {
 			return "{\"data\":{\"holidays_flag\":\"" + (weekend ? "1" : "0") + "\"}}";
 		}
 		if (path.startsWith("/pay/order/")) {
-			return "{\"order\":\"" + path.substring("/pay/order/".length()) + "\",\"status\":\"unpaid\"}";
+			String order = path.substring("/pay/order/".length());
+			require(!order.isEmpty(), 108, "Order is required");
+			return "{\"order\":\"" + order + "\",\"status\":\"unpaid\"}";
 		}
 		String token = q.containsKey("Token") ? q.get("Token") : q.get("token");
 		require(tokens.containsKey(token), 102, "Unknown token");

@@ -14,13 +14,12 @@ import org.w3c.dom.Element;
  */
 public class HttpXmlRequest {
 
-	private static HttpXmlRequest httpXmlRequest = new HttpXmlRequest();
-
 	public Element root;
 	public AsyncError asyncError;
 
+	//每次解析用一个新实例：同时进行的请求互不读到对方的结果
 	public static HttpXmlRequest getInstance() {
-		return httpXmlRequest;
+		return new HttpXmlRequest();
 	}
 
 	public boolean OnHttpResponseHandler(String body) {

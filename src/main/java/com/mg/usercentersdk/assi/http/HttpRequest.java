@@ -850,7 +850,7 @@ public class HttpRequest {
 									// 分发响应结果。
 									Element root = xmlRequest.root;
 									message.what = REQUEST_SUCCESS;
-									message.obj = root;
+									message.obj = new Object[]{root, callBack};
 									message.arg2 = 0;
 									myMessageHandler.sendMessage(message);
 								}
@@ -859,7 +859,7 @@ public class HttpRequest {
 								AsyncError error = xmlRequest.asyncError;
 								if (error != null) {
 									message.what = REQUEST_FAILED;
-									message.obj = error;
+									message.obj = new Object[]{error, callBack};
 									message.arg2 = 0;
 									myMessageHandler.sendMessage(message);
 								}
@@ -873,7 +873,7 @@ public class HttpRequest {
 									// 分发响应结果。
 									Element root = xmlRequest.root;
 									message.what = REQUEST_SUCCESS;
-									message.obj = root;
+									message.obj = new Object[]{root, callBack};
 									message.arg2 = 3;
 									myMessageHandler.sendMessage(message);
 								}
@@ -882,7 +882,7 @@ public class HttpRequest {
 								AsyncError error = xmlRequest.asyncError;
 								if (error != null) {
 									message.what = REQUEST_FAILED;
-									message.obj = error;
+									message.obj = new Object[]{error, callBack};
 									message.arg2 = 3;
 									myMessageHandler.sendMessage(message);
 								}
@@ -893,16 +893,17 @@ public class HttpRequest {
 								JSONObject json = new JSONObject(result);
 								//对于Handler发送消息
 								message.what = REQUEST_SUCCESS;
-								message.obj = json;
+								message.obj = new Object[]{json, callBack};
 								message.arg2 = 1;
 								myMessageHandler.sendMessage(message);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								HttpXmlRequest xmlRequest = HttpXmlRequest.getInstance();
+								xmlRequest.OnHttpResponseHandler(result);
 								AsyncError error = xmlRequest.asyncError;
 								if (error != null) {
 									message.what = REQUEST_FAILED;
-									message.obj = error;
+									message.obj = new Object[]{error, callBack};
 									message.arg2 = 1;
 									myMessageHandler.sendMessage(message);
 								}
@@ -918,7 +919,7 @@ public class HttpRequest {
 	  				message1.arg1 = rquestType;
 					message1.what = REQUEST_NETWORK;
 					message1.arg2 = callBack instanceof RequestJsonDataCallBack ? 1 : callBack instanceof RequestIniCallBack ? 3 : 0;
-					message1.obj = error;
+					message1.obj = new Object[]{error, callBack};
 					myMessageHandler.sendMessage(message1);
 					return;
 				}finally {
@@ -946,10 +947,11 @@ public class HttpRequest {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                 	StringBuffer stringBuffer = null;
                     URL url = new URL(httpUrl);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     httpURLConnection.setConnectTimeout(5000);
 
@@ -962,6 +964,7 @@ public class HttpRequest {
                             while ((str = bufferedReader.readLine()) != null) {
                                 stringBuffer.append(str);
                             }
+                            bufferedReader.close();
                             LogUtil.i("test", "doInBackground: " + stringBuffer.toString());
                         }
 					if (stringBuffer != null) {
@@ -977,6 +980,10 @@ public class HttpRequest {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -1004,49 +1011,52 @@ public class HttpRequest {
 			Element root = null;
 			JSONObject json = null;
 			AsyncError error =null;
+			//回调随消息传来：同时进行的请求各自回到发起它的回调
+			Object[] sent = (Object[]) msg.obj;
+			Object callBack = sent[1];
 			switch (msg.what) {
 			case REQUEST_SUCCESS:
 				if (callBackType == 0) {
-					root = (Element) msg.obj;
-					requestDataCallBack.onRequestResult(requestType, REQUEST_SUCCESS, root, null);
+					root = (Element) sent[0];
+					((RequestDataCallBack) callBack).onRequestResult(requestType, REQUEST_SUCCESS, root, null);
 				}
 				if (callBackType == 1) {
-					json = (JSONObject) msg.obj;
-					requestJsonDataCallBack.onRequestResult(requestType, REQUEST_SUCCESS, json, null);
+					json = (JSONObject) sent[0];
+					((RequestJsonDataCallBack) callBack).onRequestResult(requestType, REQUEST_SUCCESS, json, null);
 				}
 				if (callBackType == 3) {
-					root = (Element) msg.obj;
-					requestIniCallBack.onRequestResult(requestType, REQUEST_SUCCESS, root, null);
+					root = (Element) sent[0];
+					((RequestIniCallBack) callBack).onRequestResult(requestType, REQUEST_SUCCESS, root, null);
 				}
 				break;
 			case REQUEST_FAILED:
 				if (callBackType == 0) {
-					error = (AsyncError) msg.obj;
-					requestDataCallBack.onRequestResult(requestType, REQUEST_FAILED, null, error);
+					error = (AsyncError) sent[0];
+					((RequestDataCallBack) callBack).onRequestResult(requestType, REQUEST_FAILED, null, error);
 				}
 				if (callBackType == 1) {
-					error = (AsyncError) msg.obj;
-					requestJsonDataCallBack.onRequestResult(requestType, REQUEST_FAILED, null, error);
+					error = (AsyncError) sent[0];
+					((RequestJsonDataCallBack) callBack).onRequestResult(requestType, REQUEST_FAILED, null, error);
 				}
 				if (callBackType == 3) {
-					error = (AsyncError) msg.obj;
-					requestIniCallBack.onRequestResult(requestType, REQUEST_FAILED, null, error);
+					error = (AsyncError) sent[0];
+					((RequestIniCallBack) callBack).onRequestResult(requestType, REQUEST_FAILED, null, error);
 				}
 				
 				break;
 			case REQUEST_NETWORK:
 				
 				if (callBackType == 0) {
-					error = (AsyncError) msg.obj;
-					requestDataCallBack.onRequestResult(requestType, REQUEST_NETWORK, null, error);
+					error = (AsyncError) sent[0];
+					((RequestDataCallBack) callBack).onRequestResult(requestType, REQUEST_NETWORK, null, error);
 				}
 				if (callBackType == 1) {
-					error = (AsyncError) msg.obj;
-					requestJsonDataCallBack.onRequestResult(requestType, REQUEST_NETWORK, null, error);
+					error = (AsyncError) sent[0];
+					((RequestJsonDataCallBack) callBack).onRequestResult(requestType, REQUEST_NETWORK, null, error);
 				}
 				if (callBackType == 3) {
-					error = (AsyncError) msg.obj;
-					requestIniCallBack.onRequestResult(requestType, REQUEST_NETWORK, null, error);
+					error = (AsyncError) sent[0];
+					((RequestIniCallBack) callBack).onRequestResult(requestType, REQUEST_NETWORK, null, error);
 				}
 				
 				break;

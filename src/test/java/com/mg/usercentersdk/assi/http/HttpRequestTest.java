@@ -126,14 +126,23 @@ public class HttpRequestTest {
 
 	@Test
 	public void payChannelsAndOrderStatus() throws Exception {
+		Element[] allow = {null};
+		http.doRequestAllowRegister((type, code, answer, e) -> allow[0] = answer);
 		http.doRequestGetPayChannel("goods-1", xml);
 		Element root = success(HttpRequest.REQUEST_TYPE_GET_PAY_CHANNEL);
 		assertEquals("goods-1", text(root, "GoodsKey"));
 		assertEquals(2, root.getElementsByTagName("Channel").getLength());
+		for (int i = 0; i < 1000 && allow[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("1", text(allow[0], "Allow"));
 		http.doRequestGetPayIsSuccess(this::onRequestResult, "order-1");
 		await();
 		assertEquals(HttpRequest.REQUEST_SUCCESS, resultCode);
 		assertEquals("unpaid", ((JSONObject) result).getString("status"));
+		http.doRequestGetPayIsSuccess(this::onRequestResult, "");
+		assertEquals(108, failure(HttpRequest.REQUEST_TYPE_GET_PAY_IS_SUCCESS_STATUS, HttpRequest.REQUEST_FAILED).getErrorCode());
 	}
 
 	@Test
