@@ -100,7 +100,7 @@ public class HttpRequest {
 	/**
 	 * 请求初始化
 	 */
-	public void doRequestInitSDK(String appKey,RequestIniCallBack requestDataCallBack) {
+	public void doRequestInitSDK(String appKey,RequestIniCallBack requestIniCallBack) {
 		//初始化配置信息
 		AppInfo appInfo = MGSdkPlatform.getInstance().getAppInfo();
 		appInfo.setAppKey(appKey);
@@ -158,7 +158,7 @@ public class HttpRequest {
 		DefaultRequestHeaders.put("appkey", appKey);
 		URL httpUrl = requestData.CreateUri();
 		request("GET", DefaultRequestHeaders, httpUrl.toString(), null,
-				REQUEST_TYPE_INIT, requestDataCallBack);
+				REQUEST_TYPE_INIT, requestIniCallBack);
 	}
 	
 	/**
@@ -224,7 +224,7 @@ public class HttpRequest {
 			Map<String,String> DefaultRequestHeaders = new LinkedHashMap<>();
 			DefaultRequestHeaders.put("appkey", appKey);
 			final URL httpUrl = requestData.CreateUri();
-			Thread s = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					HttpURLConnection connection = null;
@@ -284,9 +284,9 @@ public class HttpRequest {
 					}
 				}
 			});
-			s.start();
+			thread.start();
 			try {
-				s.join();
+				thread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -792,19 +792,18 @@ public class HttpRequest {
 	/**
 	 * 请求响应回调工厂
 	 */
-	public <T> void request(String method,final Map<String,String> Headers, final String httpUrl,byte[] PostData,final int rquestType,T t) {
-		if (t instanceof RequestDataCallBack) {
-			requestDataCallBack = (RequestDataCallBack)t;
+	public <T> void request(String method,final Map<String,String> Headers, final String httpUrl,byte[] PostData,final int requestType,T callBack) {
+		if (callBack instanceof RequestDataCallBack) {
+			requestDataCallBack = (RequestDataCallBack)callBack;
 		}
-		if(t instanceof RequestJsonDataCallBack){
-			requestJsonDataCallBack=(RequestJsonDataCallBack)t;
+		if(callBack instanceof RequestJsonDataCallBack){
+			requestJsonDataCallBack=(RequestJsonDataCallBack)callBack;
 		}
-		if(t instanceof RequestIniCallBack){
-			requestIniCallBack=(RequestIniCallBack)t;
+		if(callBack instanceof RequestIniCallBack){
+			requestIniCallBack=(RequestIniCallBack)callBack;
 		}
-		final T callBack =t;
 		
-		Thread s = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				HttpURLConnection connection = null;
@@ -838,9 +837,9 @@ public class HttpRequest {
 					LogUtil.WriteDebug("请求：" + logUrl);
 					LogUtil.WriteDebug("响应：" + logUrl + ":\n" + result);
 					Message message = Message.obtain();
-					message.arg1 = rquestType;
+					message.arg1 = requestType;
 					if (responseCode == 200) {
-						message.arg1 = rquestType;
+						message.arg1 = requestType;
 						if (callBack instanceof RequestDataCallBack) {
 							HttpXmlRequest xmlRequest = HttpXmlRequest.getInstance();
 							boolean isSuccess = xmlRequest.OnHttpResponseHandler(result);
@@ -916,7 +915,7 @@ public class HttpRequest {
 					AsyncError error = new AsyncError(message);
 	  				error.setErrorCode(-1);
 	  				Message message1 = Message.obtain();
-	  				message1.arg1 = rquestType;
+	  				message1.arg1 = requestType;
 					message1.what = REQUEST_NETWORK;
 					message1.arg2 = callBack instanceof RequestJsonDataCallBack ? 1 : callBack instanceof RequestIniCallBack ? 3 : 0;
 					message1.obj = new Object[]{error, callBack};
@@ -934,7 +933,7 @@ public class HttpRequest {
 				}
 			}
 		});
-		s.start();
+		thread.start();
 	}
 	
 	
@@ -970,8 +969,8 @@ public class HttpRequest {
 					if (stringBuffer != null) {
 						try {
 							JSONObject jsonObject = new JSONObject(stringBuffer.toString());
-							JSONObject user = jsonObject.getJSONObject("data");
-							String holidays_flag = user.getString("holidays_flag");
+							JSONObject data = jsonObject.getJSONObject("data");
+							String holidays_flag = data.getString("holidays_flag");
 							System.out.println(holidays_flag);
 						} catch (JSONException e) {
 							e.printStackTrace();
