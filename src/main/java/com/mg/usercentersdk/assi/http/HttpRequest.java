@@ -52,7 +52,6 @@ public class HttpRequest {
 	public static final int REQUEST_NETWORK = 2;
 	
 	
-	private static int count = 0;
 	private static final Handler handler = new Handler();
 	
 	//Handler返回消息类型：请求成功、网络失败、响应失败
@@ -261,14 +260,12 @@ public class HttpRequest {
 							Element root = xmlRequest.root;
 							// 解析初始化信息。
 							XmlParser.ParseInitialize(root);
-							// 读取TOKEN。
-							String mToken = MGSdkPlatform.getInstance().getAppInfo().getToken();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						String message = AndroidUtil.getString(
 								R.string.error_message_http_response_exception,
-								"-1", httpUrl, (Exception) e.getCause());
+								"-1", httpUrl, e.getCause());
 						AsyncError error = new AsyncError(message);
 						error.setErrorCode(-1);
 						return;
@@ -839,7 +836,6 @@ public class HttpRequest {
 					Message message = Message.obtain();
 					message.arg1 = requestType;
 					if (responseCode == 200) {
-						message.arg1 = requestType;
 						if (callBack instanceof RequestDataCallBack) {
 							HttpXmlRequest xmlRequest = HttpXmlRequest.getInstance();
 							boolean isSuccess = xmlRequest.OnHttpResponseHandler(result);
@@ -911,7 +907,7 @@ public class HttpRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					String message = AndroidUtil.getString(R.string.error_message_http_response_exception,  "-1", httpUrl, (Exception) e.getCause());
+					String message = AndroidUtil.getString(R.string.error_message_http_response_exception,  "-1", httpUrl, e.getCause());
 					AsyncError error = new AsyncError(message);
 	  				error.setErrorCode(-1);
 	  				Message message1 = Message.obtain();
