@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -132,10 +133,7 @@ public class HttpRequestTest {
 		Element root = success(HttpRequest.REQUEST_TYPE_GET_PAY_CHANNEL);
 		assertEquals("goods-1", text(root, "GoodsKey"));
 		assertEquals(2, root.getElementsByTagName("Channel").getLength());
-		for (int i = 0; i < 1000 && allow[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		waitFor(() -> allow[0] != null);
 		assertEquals("1", text(allow[0], "Allow"));
 		http.doRequestGetPayIsSuccess(this::onRequestResult, "order-1");
 		await();
@@ -261,11 +259,15 @@ public class HttpRequestTest {
 		this.error = error;
 	}
 
-	private void await() throws InterruptedException {
-		for (int i = 0; i < 1000 && !answered; i++) {
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	private void await() throws InterruptedException {
+		waitFor(() -> answered);
 		assertTrue("no answer", answered);
 		answered = false;
 	}
